@@ -1,0 +1,31 @@
+package pl.evnovel.wam.users;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class Admin extends User {
+
+    private static final String ADMIN_USERNAME = "admin";
+    private static final String[] ADMIN_PWD_HASHES = {
+            "b21618c0f9971bfd71f722f120e8ab63"
+    };
+
+    private Admin(String name, String pwdHash) {
+        super(0, name, pwdHash, DEFAULT_PAGES);
+    }
+
+    public static List<Admin> loadAdmins() {
+        List<Admin> users = new LinkedList<>();
+        for (String hash : ADMIN_PWD_HASHES) {
+            users.add(new Admin(ADMIN_USERNAME, hash));
+        }
+
+        return users;
+    }
+
+    @Override
+    public boolean isAdmin() {
+        return true;
+    }
+
+}
