@@ -21,6 +21,11 @@ import pl.evnovel.wam.Main;
 import pl.evnovel.wam.calc.ui.CalcFrame;
 import pl.evnovel.wam.db.UsersDao;
 import pl.evnovel.wam.tools.MD5;
+import pl.evnovel.wam.users.IUser;
+import pl.evnovel.wam.users.LoginHelper;
+import pl.evnovel.wam.users.User;
+
+import rx.functions.Action1;
 
 public class LoginPanel extends JPanel {
 
@@ -77,7 +82,7 @@ public class LoginPanel extends JPanel {
         String userName = loginField.getText();
         String pwd = MD5.getHash(passwordField.getText());
 
-        usersDao.loginAsync(userName, pwd, (user) -> {
+        Action1<User> onLogin = (user) -> {
             if (user != null) {
                 new CalcFrame(user);
                 JFrame topFrame = (JFrame) SwingUtilities.getWindowAncestor(this);
@@ -86,7 +91,13 @@ public class LoginPanel extends JPanel {
                 JOptionPane.showMessageDialog(this, "Błędny login lub hasło",
                         null, JOptionPane.ERROR_MESSAGE);
             }
-        });
+        };
+        IUser admin = LoginHelper.login(userName, passwordField.getText());
+        if (admin != null) {
+            onLogin.call((User) admin);
+        } else {
+            usersDao.loginAsync(userName, pwd, onLogin);
+        }
     }
 
 }

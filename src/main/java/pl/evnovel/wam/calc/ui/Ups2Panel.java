@@ -100,7 +100,7 @@ public class Ups2Panel extends JPanel {
             gr.fillRect(0, yg + ydim, x_okno, y_okno);
 
             gr.setColor(Color.BLACK);
-            gr.drawString("Constant Power Discharge Characteristics (Watt per Battery, 25\ufffdC)", x_tytul, y_tytul);
+            gr.drawString("Constant Power Discharge Characteristics (Watt per Battery, 25\u00b0C)", x_tytul, y_tytul);
             gr.drawString("Czas", 350, 327);
             gr.drawString("[min]", 350, 342);
             gr.drawString("Moc", 5, 35);
