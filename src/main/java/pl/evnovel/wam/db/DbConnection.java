@@ -66,21 +66,19 @@ public class DbConnection {
 	}
 
 	protected void closeResultSet() {
-		try {
-			if (resultSet != null) {
-				resultSet.close();
-			}
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
+		close(resultSet);
 	}
 
 	protected void closePreparedStatement() {
+		close(preparedStatement);
+	}
+
+	private static void close(AutoCloseable closeable) {
 		try {
-			if (preparedStatement != null) {
-				preparedStatement.close();
+			if (closeable != null) {
+				closeable.close();
 			}
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
