@@ -39,8 +39,9 @@ public class SampleSSBModel extends SSBModel {
 		float ah = Float.parseFloat(capacity);
 		for (int i = 0; i < CV.length; i++) {
 			for (int j = 0; j < BACKUP_TIMES.length; j++) {
-				getPowerDischargeCharacteristics()[i][j] = ah * POWER_PER_AH[i][j];
-				getCurrentDischargeCharacteristics()[i][j] = ah * POWER_PER_AH[i][j] / NOMINAL_VOLTAGE;
+				float power = ah * POWER_PER_AH[i][j];
+				getPowerDischargeCharacteristics()[i][j] = power;
+				getCurrentDischargeCharacteristics()[i][j] = power / NOMINAL_VOLTAGE;
 			}
 		}
 	}
