@@ -2,12 +2,14 @@ package pl.evnovel.wam;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 /**
@@ -48,6 +50,18 @@ public final class Gui {
             AbstractButton found = child instanceof Container ? button((Container) child, text) : null;
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The dialog on screen, or null.
+     */
+    public static JDialog dialog() {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JDialog && window.isVisible()) {
+                return (JDialog) window;
             }
         }
         return null;

@@ -144,8 +144,7 @@ public class BrandsDao extends DbConnection {
 	 */
 	public void importFromFile(String brandName, String fileName, Action1<Throwable> onError, Action1<Brand> onCompleted) {
 		Brand brand = new Brand(brandName);
-		try {
-			CSVParser parser = CSVParser.parse(new File(fileName), Charset.defaultCharset(), CSVFormat.EXCEL.withDelimiter(';'));
+		try (CSVParser parser = CSVParser.parse(new File(fileName), Charset.defaultCharset(), CSVFormat.EXCEL.withDelimiter(';'))) {
 			Observable.from(parser)
 				.filter(l -> !l.get(0).isEmpty())
 				.buffer(ISSBModel.CV.length * 2 + 5)

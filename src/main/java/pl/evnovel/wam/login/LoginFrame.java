@@ -10,8 +10,8 @@ public class LoginFrame extends JFrame {
         super("WamSupport v2.0");
         getContentPane().add(new LoginPanel(), BorderLayout.CENTER);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        setLocationRelativeTo(null);
         pack();
+        setLocationRelativeTo(null);
         setMinimumSize(getSize());
         setVisible(true);
     }

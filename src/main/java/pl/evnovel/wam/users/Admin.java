@@ -6,6 +6,11 @@ import java.util.List;
 public class Admin extends User {
 
     private static final String ADMIN_USERNAME = "admin";
+    /**
+     * The setting that holds the admin password hashes, comma-separated; without it the built-in
+     * ones below stand.
+     */
+    public static final String ADMIN_PWD_HASHES_SETTING = "wam.admin.pwdHashes";
     private static final String[] ADMIN_PWD_HASHES = {
             "b21618c0f9971bfd71f722f120e8ab63"
     };
@@ -16,7 +21,7 @@ public class Admin extends User {
 
     public static List<Admin> loadAdmins() {
         List<Admin> users = new LinkedList<>();
-        for (String hash : ADMIN_PWD_HASHES) {
+        for (String hash : System.getProperty(ADMIN_PWD_HASHES_SETTING, String.join(",", ADMIN_PWD_HASHES)).split(",")) {
             users.add(new Admin(ADMIN_USERNAME, hash));
         }
 

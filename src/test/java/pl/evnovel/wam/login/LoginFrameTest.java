@@ -2,18 +2,17 @@ package pl.evnovel.wam.login;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static pl.evnovel.wam.Gui.button;
 import static pl.evnovel.wam.Gui.field;
 import static pl.evnovel.wam.Gui.onEdt;
 
 import java.awt.Frame;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -25,21 +24,14 @@ import pl.evnovel.wam.Main;
 import pl.evnovel.wam.calc.ui.CalcFrame;
 import pl.evnovel.wam.db.UsersDao;
 import pl.evnovel.wam.tools.MD5;
+import pl.evnovel.wam.users.Admin;
+import pl.evnovel.wam.users.LoginHelper;
 import pl.evnovel.wam.users.User;
 
 /**
  * Shows windows, so it needs a display (Xvfb in .ci/run).
  */
 class LoginFrameTest {
-
-    private static JDialog errorDialog() {
-        for (Window window : Window.getWindows()) {
-            if (window instanceof JDialog && window.isVisible()) {
-                return (JDialog) window;
-            }
-        }
-        return null;
-    }
 
     private static CalcFrame calcFrame() {
         for (Frame frame : Frame.getFrames()) {
@@ -71,11 +63,11 @@ class LoginFrameTest {
         LoginPanel panel = (LoginPanel) frame.getContentPane().getComponent(0);
 
         logIn(panel, user.getName(), "zle");
-        Gui.waitFor(() -> errorDialog() != null);
-        JOptionPane pane = (JOptionPane) errorDialog().getContentPane().getComponent(0);
+        Gui.waitFor(() -> Gui.dialog() != null);
+        JOptionPane pane = (JOptionPane) Gui.dialog().getContentPane().getComponent(0);
         assertEquals("Błędny login lub hasło", pane.getMessage());
         onEdt(() -> {
-            errorDialog().dispose();
+            Gui.dialog().dispose();
             return null;
         });
 
@@ -97,6 +89,11 @@ class LoginFrameTest {
             return null;
         });
         dao.deleteUserAsync(user);
+
+        // the admin's password hashes come from a setting
+        System.setProperty(Admin.ADMIN_PWD_HASHES_SETTING, MD5.getHash("pierwsze") + "," + MD5.getHash("drugie"));
+        assertTrue(LoginHelper.login("admin", "drugie").isAdmin());
+        System.clearProperty(Admin.ADMIN_PWD_HASHES_SETTING);
     }
 
 }

@@ -158,15 +158,15 @@ public class RurPanel extends JPanel implements ActionListener {
             rurCd = 0f;     //Cell Diameter
         }
 
-        // This branch leaves rurSp as it was, so the gap line repeats the previous result (0
-        // before any successful run).
+        // No count, so no gap: the gap line shows 0.
         if (rurCd == 0f || rurPd == 0f) {
             rurAnswerAmount.setText("Błąd.");  //AnswerAmount
+            rurSp = 0f; //space
             rurLabel.setIcon(iWam);
         } else {  // rurCd & rurPd <> 0
             // The first true Cd*k > Pd wins. Each k is the pipe-to-cell ratio needed for the next
             // larger count, so the text shows the largest count that fits. With the defaults 84/18
-            // ≈ 4.67, the first test that passes uses 5.2426405, giving 14.
+            // ≈ 4.67, the first test that passes uses 5, giving 14.
             if (rurCd > rurPd) {     //0
                 rurAnswerAmount.setText("0 (nie mieści się)");  //AnswerAmount
                 // Nothing fits, so the gap line shows Pd itself (2*Pd/2).
@@ -176,7 +176,7 @@ public class RurPanel extends JPanel implements ActionListener {
                 rurAnswerAmount.setText("1 (centralnie)");  //AnswerAmount
                 // The gap is Pd minus Cd times the ratio for the count shown, which is the
                 // multiplier from the previous test. For 14 with the defaults: 84 - 18*4.60555 ≈
-                // 5.10.
+                // 1.10.
                 rurSp = rurPd - rurCd; //space
                 rurLabel.setIcon(iR1);
             } else if ((rurCd * 2.1547003f) > rurPd) {  // 2
@@ -215,7 +215,7 @@ public class RurPanel extends JPanel implements ActionListener {
                 rurAnswerAmount.setText("13 (1-4-3-4-1)");  //AnswerAmount
                 rurSp = rurPd - rurCd * 4.4641f; //space
                 rurLabel.setIcon(iR13);
-            } else if (rurCd * 5.2426405f > rurPd) {  //14
+            } else if (rurCd * 5 > rurPd) {  //14: 19 in rings needs ratio 5, less than 16 in a square (5.2426405)
                 rurAnswerAmount.setText("14 (2-3-4-3-2)");  //AnswerAmount
                 rurSp = rurPd - rurCd * 4.60555f; //space
                 rurLabel.setIcon(iR14);
@@ -229,7 +229,7 @@ public class RurPanel extends JPanel implements ActionListener {
                 rurLabel.setIcon(iR19);
             }
         }
-        // Half the gap is reported, the room on one side: 5.10 gives about 2.55 mm. The float is
+        // Half the gap is reported, the room on one side: 1.10 gives about 0.55 mm. The float is
         // printed in full, not rounded.
         rurComment.setText("Pozostały odstęp (np. na folię, przewody) - " + rurSp / 2 + " mm");
     }

@@ -55,9 +55,9 @@ public class Ups2Panel extends JPanel {
             if (x_offset < 0)
                 System.out.println("x_offset: " + x_offset);
 
-            // The requested power lands on the horizontal centre line. A sample equal to it gives
-            // oldy = 145 and pixel 290 + 21 - 145 = 166, which is yg + ydim / 2.
-            y_offset = (int) Float.valueOf(ups2PowerTextField.getText()).floatValue() - 145;
+            // The power of the last calculation lands on the horizontal centre line. A sample
+            // equal to it gives oldy = 145 and pixel 290 + 21 - 145 = 166, which is yg + ydim / 2.
+            y_offset = (int) Cp - 145;
 
             // Curves are drawn only for a real crossing. Xn of 0 or 4 marks the two out-of-range
             // results.
@@ -107,7 +107,7 @@ public class Ups2Panel extends JPanel {
             gr.drawString("[W]", 8, 50);
 
             if (((int) Xn) != 0 && ((int) Xn) != 4) {
-                gr.drawString("" + ups2PowerTextField.getText(), 1, 171);
+                gr.drawString("" + (int) Cp, 1, 171);
                 gr.setColor(Color.RED);
                 gr.drawString("" + (int) Xn, 172, 327);//czas
 
@@ -132,9 +132,9 @@ public class Ups2Panel extends JPanel {
                 gr.setColor(Color.GRAY);
                 // Marks where a neighbouring model crosses the same power, offset from the centre
                 // line by its difference in minutes.
-                if (ups2SSBModelsChoice.getSelectedIndex() > 0)
+                if (ups2SSBModelsChoice.getSelectedIndex() > 0 && Xnlo != 0 && Xnlo != 4)
                     gr.drawLine((xl + (xdim - xnapis) / 2) + (int) Xnlo - (int) Xn, yg, (xl + (xdim - xnapis) / 2) + (int) Xnlo - (int) Xn, ydim + yg);
-                if (ups2SSBModelsChoice.getSelectedIndex() < SampleSSBModel.getSSBmodels().length - 1)
+                if (ups2SSBModelsChoice.getSelectedIndex() < SampleSSBModel.getSSBmodels().length - 1 && Xnhi != 0 && Xnhi != 4)
                     gr.drawLine((xl + (xdim - xnapis) / 2) + (int) Xnhi - (int) Xn, yg, (xl + (xdim - xnapis) / 2) + (int) Xnhi - (int) Xn, ydim + yg);
             }
             gr.setColor(Color.BLACK);
@@ -165,6 +165,10 @@ public class Ups2Panel extends JPanel {
      */
     public static float Xnlo = 0;
     public static float Xnhi = 0;
+    /**
+     * The power per battery of the last calculation, which the chart is drawn for.
+     */
+    public static float Cp = 0;
 
     private JPanel ups2PanelGraficzny = new JPanel();
 
@@ -226,11 +230,12 @@ public class Ups2Panel extends JPanel {
 
         try {
             float cp2 = Float.valueOf(ups2PowerTextField.getText()).floatValue();
-            // A negative input is taken as its magnitude. The field is then rewritten as the
-            // truncated whole number.
+            // A negative input is taken as its magnitude. The field is then rewritten with it, a
+            // whole number without its ".0".
             if (cp2 < 0)
                 cp2 = -cp2;
-            ups2PowerTextField.setText("" + (int) cp2);
+            ups2PowerTextField.setText(cp2 == (int) cp2 ? "" + (int) cp2 : "" + cp2);
+            Cp = cp2;
 
             // The selected indices are held as floats and cast back to int for array access.
             float cv2 = ups2CutOffVoltageChoice.getSelectedIndex();

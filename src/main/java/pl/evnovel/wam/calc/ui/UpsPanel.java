@@ -260,13 +260,13 @@ public class UpsPanel extends JPanel implements ItemListener {
         double mf = 0;
 
         try {
-            // A negative entry is taken as its magnitude. The field is then rewritten with the
-            // truncated integer, e.g. "-12.7" shows "12" while no keeps 12.7.
+            // A negative entry is taken as its magnitude. The field is then rewritten with it, a
+            // whole number without its ".0", e.g. "-12.7" shows "12.7" and "-12" shows "12".
             no = Float.valueOf(upsPowerTextField.getText()).floatValue();
 
             if (no < 0.0f)
                 no = -no;
-            upsPowerTextField.setText("" + (int)no);
+            upsPowerTextField.setText(no == (int)no ? "" + (int)no : "" + no);
             // ps is read only for apparent power (kVA); for real power it stays 0 and is passed to
             // find as 0.
             if (upsPowerChoice.getSelectedIndex() == 0)
@@ -343,7 +343,8 @@ public class UpsPanel extends JPanel implements ItemListener {
 
     //UPS - Clear button
     private void upsClear() {
-        upsBrandChoice.setSelectedIndex(0);
+        if (upsBrandChoice.getItemCount() > 0)
+            upsBrandChoice.setSelectedIndex(0);
         upsPowerTextField.setText("");
         upsPowerChoice.setSelectedIndex(0);
         upsEfficiencyChoice.setSelectedIndex(4);
@@ -372,7 +373,7 @@ public class UpsPanel extends JPanel implements ItemListener {
         fileChooser.setFileFilter(new FileFilter() {
             @Override
             public boolean accept(File f) {
-                return f.isFile();
+                return f.isFile() || f.isDirectory();
             }
 
             @Override
@@ -429,8 +430,8 @@ public class UpsPanel extends JPanel implements ItemListener {
                         fw.append("\n");
                 }
             } catch (IOException e) {
-                // Write errors go only to the stack trace; no dialog is shown.
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(null, "Nie udało się zapisać raportu. \n" + e.getMessage(), "Błąd", JOptionPane.ERROR_MESSAGE);
             }
 
         }

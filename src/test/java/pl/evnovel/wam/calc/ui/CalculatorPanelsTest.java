@@ -27,6 +27,31 @@ class CalculatorPanelsTest {
         });
     }
 
+    private static BufferedImage paint(JPanel chart) throws Exception {
+        BufferedImage image = new BufferedImage(385, 345, BufferedImage.TYPE_INT_RGB);
+        onEdt(() -> {
+            Graphics2D g = image.createGraphics();
+            chart.setSize(385, 345);
+            chart.paint(g);
+            g.dispose();
+            return null;
+        });
+        return image;
+    }
+
+    /**
+     * The selected model's curve is red; its labels stand outside the plot area.
+     */
+    private static int redPixels(BufferedImage image) {
+        int red = 0;
+        for (int x = 36; x < 329; x++) {
+            for (int y = 22; y < 311; y++) {
+                red += image.getRGB(x, y) == Color.RED.getRGB() ? 1 : 0;
+            }
+        }
+        return red;
+    }
+
     @Test
     void runTimeOfOneModelWithItsChart() throws Exception {
         Ups2Panel panel = onEdt(Ups2Panel::new);
@@ -40,22 +65,11 @@ class CalculatorPanelsTest {
         assertTrue(n >= 5 && curve[n + 1200] >= 280 && curve[n + 1201] < 280, minutes);
 
         JPanel chart = field(panel, "wamGraphics");
-        BufferedImage image = new BufferedImage(385, 345, BufferedImage.TYPE_INT_RGB);
-        onEdt(() -> {
-            Graphics2D g = image.createGraphics();
-            chart.setSize(385, 345);
-            chart.paint(g);
-            g.dispose();
-            return null;
-        });
-        // the selected model's curve is red; its labels stand outside the plot area
-        int red = 0;
-        for (int x = 36; x < 329; x++) {
-            for (int y = 22; y < 311; y++) {
-                red += image.getRGB(x, y) == Color.RED.getRGB() ? 1 : 0;
-            }
-        }
+        int red = redPixels(paint(chart));
         assertTrue(red > 10, "red pixels: " + red);
+        // the chart stays that of the last calculation while the power field is empty
+        power.setText("");
+        assertEquals(red, redPixels(paint(chart)));
 
         power.setText("" + ((int) curve[1205] + 10));
         assertEquals("przekroczona moc", click(panel, "Oblicz czas", answer));
@@ -72,8 +86,11 @@ class CalculatorPanelsTest {
         JTextField answer = field(panel, "rurAnswerAmount");
         assertEquals("14 (2-3-4-3-2)", click(panel, "Sprawdź ilość", answer));
         assertEquals("Pozostały odstęp (np. na folię, przewody) - 0.55005264 mm", ((JLabel) field(panel, "rurComment")).getText());
+        // at 5 times the cell, 19 fit in rings
+        ((JTextField) field(panel, "rurPipeDiameter")).setText("90");
+        assertEquals("19 (3-4-5-4-3)", click(panel, "Sprawdź ilość", answer));
 
-        ((JTextField) field(panel, "rurCellDiameter")).setText("90");
+        ((JTextField) field(panel, "rurCellDiameter")).setText("91");
         assertEquals("0 (nie mieści się)", click(panel, "Sprawdź ilość", answer));
     }
 

@@ -2,13 +2,22 @@ package pl.evnovel.wam.calc.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static pl.evnovel.wam.Gui.button;
 import static pl.evnovel.wam.Gui.field;
 import static pl.evnovel.wam.Gui.onEdt;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,7 +30,7 @@ import pl.evnovel.wam.db.BrandsDaoTest;
 class UpsPanelTest {
 
     @Test
-    void dobierzChoosesAModelOfTheBrandAndTheFormClears() throws Exception {
+    void dobierzChoosesAModelOfTheBrandWritesTheReportAndTheFormClears() throws Exception {
         BrandsDao dao = new BrandsDao(Main.DB_CREDENTIALS);
         Brand brand = BrandsDaoTest.importSample(dao);
         UpsPanel panel = onEdt(UpsPanel::new);
@@ -48,6 +57,26 @@ class UpsPanelTest {
         assertEquals("Wymagana moc na blok: 347.2 W", comments[0].getText());
         assertEquals("Wybrany model: EX12-40", comments[1].getText());
         assertEquals("Moc modelu przy 15 min: 792.0 W", comments[2].getText());
+
+        // the save dialog lists folders to go into, and the report holds the inputs and results
+        Path folder = Files.createTempDirectory("raport");
+        CompletableFuture<Void> written = new CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> {
+            button(panel, "Generuj raport").doClick();
+            written.complete(null);
+        });
+        Gui.waitFor(() -> Gui.dialog() != null);
+        JFileChooser chooser = (JFileChooser) Gui.dialog().getContentPane().getComponent(0);
+        boolean listsFolders = onEdt(() -> {
+            boolean accepted = chooser.getFileFilter().accept(folder.toFile());
+            chooser.setSelectedFile(folder.resolve("raport.txt").toFile());
+            chooser.approveSelection();
+            return accepted;
+        });
+        written.get(10, TimeUnit.SECONDS);
+        assertTrue(listsFolders);
+        List<String> report = Files.readAllLines(folder.resolve("raport.txt"));
+        assertTrue(report.contains("Moc pozorna [kVA]: 10") && report.contains("Wybrany model: EX12-40"), report.toString());
 
         onEdt(() -> {
             button(panel, "Wyczyść wybór").doClick();
