@@ -21,7 +21,8 @@ public class Admin extends User {
 
     public static List<Admin> loadAdmins() {
         List<Admin> users = new LinkedList<>();
-        for (String hash : System.getProperty(ADMIN_PWD_HASHES_SETTING, String.join(",", ADMIN_PWD_HASHES)).split(",")) {
+        String setting = System.getProperty(ADMIN_PWD_HASHES_SETTING);
+        for (String hash : setting != null ? setting.split(",") : ADMIN_PWD_HASHES) {
             users.add(new Admin(ADMIN_USERNAME, hash));
         }
 
