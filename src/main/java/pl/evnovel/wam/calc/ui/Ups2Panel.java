@@ -32,12 +32,9 @@ public class Ups2Panel extends JPanel {
         @Override
         public void paintComponent(Graphics gr) {
             super.paintComponent(gr);
-            Graphics2D g2d;
-            g2d = (Graphics2D) gr;
-            g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-            int x_okno = (int) 385, y_okno = (int) 345, xl = (int) 35, xp = (int) 10, xdim = (int) 340, yg = (int) 21, yd = (int) 34, ydim = (int) 290;
-            int xnapis = (int) 46, x_tytul = (int) 10, y_tytul = (int) 13;
-            int x_scale = (int) 1, y_scale = (int) 1;
+            ((Graphics2D) gr).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            int x_okno = 385, y_okno = 345, xl = 35, xdim = 340, yg = 21, ydim = 290;
+            int xnapis = 46, x_tytul = 10, y_tytul = 13;
             int x_offset = 0, y_offset = 0;
 
             //kreska w połowie opowiedzi
@@ -51,7 +48,7 @@ public class Ups2Panel extends JPanel {
             // Shifts the curves so the result minute lands on the vertical centre line. At newx =
             // 147 the data index is Xn + 1200 and the pixel is xl + 147 = 182, which is where that
             // line is drawn.
-            x_offset = (int) (Xn) - 147;
+            x_offset = (int) Xn - 147;
             if (x_offset < 0)
                 System.out.println("x_offset: " + x_offset);
 
@@ -222,11 +219,11 @@ public class Ups2Panel extends JPanel {
         add(ups2PanelSrodkowy, BorderLayout.CENTER);
         add(ups2PanelGraficzny, BorderLayout.SOUTH);
 
-        ups2ObliczButton.addActionListener((ActionEvent e) -> ups20Oblicz());
+        ups2ObliczButton.addActionListener((ActionEvent e) -> ups2Oblicz());
         ups2WklejButton.addActionListener((ActionEvent e) -> ups2PowerTextField.setText("" + UpsPanel.watt_aku));
     }
 
-    private void ups20Oblicz() {
+    private void ups2Oblicz() {
 
         try {
             float cp2 = Float.valueOf(ups2PowerTextField.getText()).floatValue();
