@@ -172,7 +172,7 @@ public class RurPanel extends JPanel implements ActionListener {
                 // Nothing fits, so the gap line shows Pd itself (2*Pd/2).
                 rurSp = 2 * rurPd; //space
                 rurLabel.setIcon(iWam);
-            } else if (2 * rurCd > rurPd) {  //1
+            } else if (rurCd * f2 > rurPd) {  //1
                 rurAnswerAmount.setText("1 (centralnie)");  //AnswerAmount
                 // The gap is Pd minus Cd times the ratio for the count shown, which is the
                 // multiplier from the previous test. For 14 with the defaults: 84 - 18*4.60555 ≈
@@ -181,7 +181,7 @@ public class RurPanel extends JPanel implements ActionListener {
                 rurLabel.setIcon(iR1);
             } else if ((rurCd * 2.1547003f) > rurPd) {  // 2
                 rurAnswerAmount.setText("2 (obok siebie)");  //AnswerAmount
-                rurSp = rurPd - 2 * rurCd; //space
+                rurSp = rurPd - rurCd * f2; //space
                 rurLabel.setIcon(iR2);
             } else if ((rurCd * 2.4142137f) > rurPd) {  // 3
                 rurAnswerAmount.setText("3 (trójkąt równoboczny)");  //AnswerAmount
@@ -191,41 +191,41 @@ public class RurPanel extends JPanel implements ActionListener {
                 rurAnswerAmount.setText("4 (kwadrat)");  //AnswerAmount
                 rurSp = rurPd - rurCd * 2.4142137f; //space
                 rurLabel.setIcon(iR4);
-            } else if (rurCd * 3 > rurPd) {  // 5
+            } else if (rurCd * f7 > rurPd) {  // 5
                 rurAnswerAmount.setText("5 (pentagram)");  //AnswerAmount
                 rurSp = rurPd - rurCd * 2.7013016f; //space
                 rurLabel.setIcon(iR5);
             } else if (rurCd * 3.645713f > rurPd) {  // 7
                 rurAnswerAmount.setText("7 (2-3-2)");  //AnswerAmount
-                rurSp = rurPd - 3 * rurCd; //space
+                rurSp = rurPd - rurCd * f7; //space
                 rurLabel.setIcon(iR7);
             } else if (rurCd * 3.828427f > rurPd) {  // 8
                 rurAnswerAmount.setText("8 (3-2-3)");  //AnswerAmount
                 rurSp = rurPd - rurCd * 3.645713f; //space
                 rurLabel.setIcon(iR8);
-            } else if (rurCd * 4 > rurPd) {  // 9
+            } else if (rurCd * f10 > rurPd) {  // 9
                 rurAnswerAmount.setText("9 (kwadrat)");  //AnswerAmount
                 rurSp = rurPd - rurCd * 3.828427f; //space
                 rurLabel.setIcon(iR9);
-            } else if (rurCd * 4.4641f > rurPd) {  //10
+            } else if (rurCd * f13 > rurPd) {  //10
                 rurAnswerAmount.setText("10 (3-4-3)");  //AnswerAmount
-                rurSp = rurPd - rurCd * 4; //space
+                rurSp = rurPd - rurCd * f10; //space
                 rurLabel.setIcon(iR10);
-            } else if (rurCd * 4.60555f > rurPd) {  //13
+            } else if (rurCd * f14 > rurPd) {  //13
                 rurAnswerAmount.setText("13 (1-4-3-4-1)");  //AnswerAmount
-                rurSp = rurPd - rurCd * 4.4641f; //space
+                rurSp = rurPd - rurCd * f13; //space
                 rurLabel.setIcon(iR13);
-            } else if (rurCd * 5 > rurPd) {  //14: 19 in rings needs ratio 5, less than 16 in a square (5.2426405)
+            } else if (rurCd * f19 > rurPd) {  //14: 19 in rings needs ratio 5, less than 16 in a square (5.2426405)
                 rurAnswerAmount.setText("14 (2-3-4-3-2)");  //AnswerAmount
-                rurSp = rurPd - rurCd * 4.60555f; //space
+                rurSp = rurPd - rurCd * f14; //space
                 rurLabel.setIcon(iR14);
-            } else if (rurCd * 5 > rurPd) {  //16
+            } else if (rurCd * f19 > rurPd) {  //16
                 rurAnswerAmount.setText("16 (kwadrat)");  //AnswerAmount
                 rurSp = rurPd - rurCd * 5.2426405f; //space
                 rurLabel.setIcon(iR16);
             } else {  // 19
                 rurAnswerAmount.setText("19 (3-4-5-4-3)");  //AnswerAmount
-                rurSp = rurPd - rurCd * 5; //space
+                rurSp = rurPd - rurCd * f19; //space
                 rurLabel.setIcon(iR19);
             }
         }
