@@ -85,10 +85,10 @@ public class UpsPanel extends JPanel implements ItemListener {
     };
 
     private float[] stringCounts = {
-            (float) (1),
-            (float) (2),
-            (float) (3),
-            (float) (4)
+            1,
+            2,
+            3,
+            4
     };
 
     /**
@@ -186,7 +186,7 @@ public class UpsPanel extends JPanel implements ItemListener {
         upsPanelDolny.add(Box.createVerticalStrut(16));
 
         JPanel upsPanelComment = new JPanel(new GridLayout(12, 1));
-        upsPanelComment.setBackground(new Color(255, 255, 255));
+        upsPanelComment.setBackground(Color.WHITE);
 
         // Spacer rows come before labels 0, 1, 2 and 4, giving 4 spacers plus 7 labels, 11 of the
         // 12 grid rows. Labels 1, 4, 5 and 6 are dark blue, the rest black.
@@ -198,7 +198,7 @@ public class UpsPanel extends JPanel implements ItemListener {
             // Blank padding reserves label width before any result text arrives.
             upsComments[i] = new JLabel("                                                  ");
             if (i != 1 && i != 4 && i != 5 && i != 6)
-                upsComments[i].setForeground(new Color(0, 0, 0));
+                upsComments[i].setForeground(Color.BLACK);
             else
                 upsComments[i].setForeground(new Color(0, 0, 120));
             upsPanelComment.add(upsComments[i]);
