@@ -82,9 +82,10 @@ public class ModelCalculator {
 
     /**
      * The minute before the first one from 5 to 1200 whose power is below the given power, or 0
-     * when there is none, as Ups2Panel finds its answer.
+     * when there is none. Since m starts at 5, a hit is at least 4: the power is too high from the
+     * first sample on.
      */
-    private static int runTime(float[] perMinute, double power) {
+    public static int runTime(float[] perMinute, double power) {
         for (int m = 5; m < 1201; m++) {
             if (perMinute[m + OFFSET] < power) {
                 return m - 1;

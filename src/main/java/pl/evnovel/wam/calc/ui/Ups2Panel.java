@@ -242,25 +242,10 @@ public class Ups2Panel extends JPanel {
             System.out.print(" cutoff " + cv2);
             System.out.println(" model " + mc2);
 
-            Xn = 0;
-            Xnlo = 0;
-            Xnhi = 0;
-
-            // Minute m is stored at index m + 1200. The first sample below the requested power
-            // records the minute before it. Since m starts at 5, a hit is always at least 4, so 0
-            // can mean "not found yet".
-            for (int m = 5; m < 1201; m++) {
-                if (ModelCalculator.SSBdataFull[(int) cv2][(int) mc2][m + 1200] < cp2 && Xn == 0)
-                    Xn = m - 1;
-                if (mc2 > 0) {
-                    if (ModelCalculator.SSBdataFull[(int) cv2][(int) mc2 - 1][m + 1200] < cp2 && Xnlo == 0)
-                        Xnlo = m - 1;
-                }
-                if (mc2 < SampleSSBModel.getSSBmodels().length - 1) {
-                    if (ModelCalculator.SSBdataFull[(int) cv2][(int) mc2 + 1][m + 1200] < cp2 && Xnhi == 0)
-                        Xnhi = m - 1;
-                }
-            }
+            float[][] perMinute = ModelCalculator.SSBdataFull[(int) cv2];
+            Xn = ModelCalculator.runTime(perMinute[(int) mc2], cp2);
+            Xnlo = mc2 > 0 ? ModelCalculator.runTime(perMinute[(int) mc2 - 1], cp2) : 0;
+            Xnhi = mc2 < SampleSSBModel.getSSBmodels().length - 1 ? ModelCalculator.runTime(perMinute[(int) mc2 + 1], cp2) : 0;
             ups2AnswerTextField.setText("" + (int) Xn + " min.");
             if ((int) Xn == 4)
                 ups2AnswerTextField.setText("przekroczona moc");
